@@ -173,6 +173,7 @@ public class SDKDelegate extends PlatformBase
 		            @Override
 		            public void run() {
 		            	try{
+		            		mFBCount++;
 		            		EyouSDK.getInstance().startForGift(mActivity, eyou_server_id, eyou_role_id, sdkUid, "");
 		            	}catch (Exception e) {
 	                       e.printStackTrace();
@@ -302,10 +303,9 @@ public class SDKDelegate extends PlatformBase
 					// Order number tagged with the channel, e.g. order "A1" gives "A1-xl_eyou_th".
 					String ctext = pay_data.getString("order_num") + "-" + SyConfig.channel;
 					double pay_money = Double.valueOf(pay_data.getDouble("pay_money"));
-					// Worked example: pay_money 8.99 gives round(899.0) = 899, then 899/1000.0 =
-					// 0.899, so amount_str is "0.899". pay_money 89.9 gives 8990/1000.0 = 8.99, or
-					// "8.99".
-					double amount = Math.round(pay_money*100)/1000.0;
+					// Rounded to cents: pay_money 8.99 gives round(899.0) = 899, then 899/100.0 =
+					// 8.99, so amount_str is "8.99".
+					double amount = Math.round(pay_money*100)/100.0;
 					String amount_str = "" + amount;
 					// A non-blank appstore_product_id is used as is. Otherwise amount_str must
 					// match a SyConfig.appstore_ids key exactly, in Double.toString form ("9.0",

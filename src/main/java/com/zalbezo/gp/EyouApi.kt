@@ -60,7 +60,7 @@ object EyouApi {
         LogUtil.d("EYOU_6.4.0.0_SDK Init")
         FacebookManager.initFacebook(activity)
         FacebookManager.hashKey(activity)
-        GoogleServiceManager.init(activity, activity.getString(R.string.zalbezo_id))
+        GoogleServiceManager.getInstance().init(activity)
         LaunchMonitor.getInstance(activity).init(activity.getString(R.string.currency_code))
 
         EyouGmPayV7.getInstance(activity).init()
@@ -134,7 +134,7 @@ object EyouApi {
     //  Change_Account
     fun setAutoLoginStauts(activity: Activity, z: Boolean) {
         LogUtil.d("EYOU_6.4.0.0_SDK Change Account")
-        GoogleServiceManager.signOut()
+        GoogleServiceManager.getInstance().signOut()
         FacebookManager.facebookLogout()
         FloatManager.getInstance(activity).removeView()
         // Marks that an account switch happened. init resets this flag to "0".
@@ -475,6 +475,6 @@ object EyouApi {
         LogUtil.d("EYOU_6.4.0.0_SDK onActivityResult")
         // Every result is forwarded to both managers regardless of requestCode.
         FacebookManager.onActivityResult(requestCode, resultCode, data)
-        GoogleServiceManager.onActivityResult(requestCode, resultCode, data)
+        GoogleServiceManager.getInstance().onActivityResult(requestCode, resultCode, data)
     }
 }

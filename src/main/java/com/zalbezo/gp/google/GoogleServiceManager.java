@@ -1,4 +1,4 @@
-package com.zalbezo.google;
+package com.zalbezo.gp.google;
 
 import android.app.Activity;
 import android.content.Context;
@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.zalbezo.gp.listener.OnGooglePLoginLinistener;
-import com.zalbezo.tool.LogUtil;
+import com.zalbezo.gp.utils.LogUtil;
+import com.zalbezo.gp.utils.SpUtils;
 import com.zalbezo.tool.MResource;
-import com.zalbezo.tool.SharedPreferencesUtils;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -140,7 +140,7 @@ public class GoogleServiceManager {
                     try {
                         advertId = adInfo.getId();
                         // A null id is stored as the text "null".
-                        SharedPreferencesUtils.setParam(context.getApplicationContext(), "advertId", advertId + "");
+                        SpUtils.putSpValue(context.getApplicationContext(), "advertId", advertId + "");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -1,0 +1,6 @@
+package com.zalbezo.gp.listener
+
+interface OnGooglePLoginLinistener {
+    fun onSuccess(id: String?, email: String?)
+    fun onError(msg: String)
+}

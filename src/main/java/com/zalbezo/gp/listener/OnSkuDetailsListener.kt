@@ -1,0 +1,6 @@
+package com.zalbezo.gp.listener
+
+interface OnSkuDetailsListener {
+    fun onSuccess(price: String)
+    fun onFailed(msg: String)
+}
