@@ -2,6 +2,7 @@ package com.zalbezo.gp.widget
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -12,14 +13,20 @@ import com.zalbezo.gp.network.pageUrl
  * as soon as the dialog is created.
  */
 open class WebDialog(activity: Activity, page: String, values: Map<String, String>) : Dialog(activity) {
-    val webView = WebView(activity)
+    val webView = activity.pageView(page, values)
 
     init {
-        webView.settings.javaScriptEnabled = true
-        webView.webViewClient = WebViewClient()
         setContentView(webView)
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        webView.loadUrl(activity.pageUrl(page, values))
         show()
     }
+}
+
+// A WebView loading one of the server's pages, with values as its query.
+fun Context.pageView(page: String, values: Map<String, String>): WebView {
+    val webView = WebView(this)
+    webView.settings.javaScriptEnabled = true
+    webView.webViewClient = WebViewClient()
+    webView.loadUrl(pageUrl(page, values))
+    return webView
 }
