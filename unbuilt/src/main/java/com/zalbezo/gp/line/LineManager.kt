@@ -70,6 +70,7 @@ object LineManager {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                mOnLineSdkListener.onError(activity.getString(R.string.line_connect_error))
             }
         }
     }
@@ -92,7 +93,7 @@ object LineManager {
                 LogUtil.d("LineApiResponseCode:" + loginResult.errorData)
 
                 when (loginResult.responseCode) {
-                    LineApiResponseCode.SUCCESS -> {
+                    LineApiResponseCode.SUCCESS -> try {
                         // On success, the token and profile are read back from the client, not
                         // from loginResult.
                         val accessToken = (lineApiClient.currentAccessToken.responseData as LineAccessToken).tokenString
@@ -101,6 +102,9 @@ object LineManager {
                         LogUtil.d("line result: accessToken received")
                         LogUtil.d("line result: lineUserId:$lineUserId")
                         mOnLineSdkListener.onSuccess(accessToken, lineUserId)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        mOnLineSdkListener.onError(activity.getString(R.string.line_connect_error))
                     }
                     LineApiResponseCode.CANCEL -> {
                         mOnLineSdkListener.onCancel()
