@@ -21,7 +21,7 @@ class FirebaseRemoteConfig private constructor() {
 
     fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void?> {
         this.settings = settings
-        return Task(null)
+        return Task()
     }
 
     // Reads <entry><key/><value/></entry> pairs; the app reaches Firebase as the running application.
@@ -37,10 +37,10 @@ class FirebaseRemoteConfig private constructor() {
             }
         }
         parser.close()
-        return Task(null)
+        return Task()
     }
 
-    fun fetchAndActivate(): Task<Boolean> = Task(null, IOException("no remote config server"))
+    fun fetchAndActivate(): Task<Boolean> = Task(IOException("no remote config server"))
 
     fun getBoolean(key: String): Boolean = defaults[key].equals("true", ignoreCase = true)
 

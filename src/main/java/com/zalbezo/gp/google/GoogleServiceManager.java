@@ -77,7 +77,6 @@ public class GoogleServiceManager {
                     @Override
                     public void onComplete(Task<Boolean> task) {
                         if (task.isSuccessful()) {
-                            boolean updated = task.getResult();
                             LogUtil.d("Config params Successful ");
 
                         } else {
@@ -87,14 +86,13 @@ public class GoogleServiceManager {
 
                         // The flags are read even when the fetch fails, so they fall back to the
                         // last activated or default values.
-                        boolean isPurchase_30 = mFirebaseRemoteConfig.getBoolean(purchase_3d);
+                        boolean isPurchase_3 = mFirebaseRemoteConfig.getBoolean(purchase_3d);
                         // Each true flag logs an analytics event with the same name and an empty
                         // bundle, on every init call.
-                        if (isPurchase_30) {
+                        if (isPurchase_3) {
                             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
                             Bundle bundle = new Bundle();
-                            String name = purchase_3d;
-                            mFirebaseAnalytics.logEvent(name, bundle);
+                            mFirebaseAnalytics.logEvent(purchase_3d, bundle);
                             LogUtil.d("Config params  " + purchase_3d);
                         }
 
@@ -102,8 +100,7 @@ public class GoogleServiceManager {
                         if (isPurchase_7) {
                             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
                             Bundle bundle = new Bundle();
-                            String name = purchase_7d;
-                            mFirebaseAnalytics.logEvent(name, bundle);
+                            mFirebaseAnalytics.logEvent(purchase_7d, bundle);
                             LogUtil.d("Config params  " + purchase_7d);
                         }
 
@@ -111,8 +108,7 @@ public class GoogleServiceManager {
                         if (isPurchase_15) {
                             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
                             Bundle bundle = new Bundle();
-                            String name = purchase_15d;
-                            mFirebaseAnalytics.logEvent(name, bundle);
+                            mFirebaseAnalytics.logEvent(purchase_15d, bundle);
                             LogUtil.d("Config params  " + purchase_15d);
                         }
                     }

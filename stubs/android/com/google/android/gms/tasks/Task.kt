@@ -8,10 +8,8 @@ fun interface OnCompleteListener<T> {
     fun onComplete(task: Task<T>)
 }
 
-class Task<T>(private val result: T?, val exception: Exception? = null) {
+class Task<T>(val exception: Exception? = null) {
     val isSuccessful: Boolean get() = exception == null
-
-    fun getResult(): T? = result
 
     fun addOnCompleteListener(listener: OnCompleteListener<T>): Task<T> {
         listener.onComplete(this)

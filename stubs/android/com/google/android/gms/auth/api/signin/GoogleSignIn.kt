@@ -37,7 +37,7 @@ class GoogleSignInClient internal constructor() {
 
     fun signOut(): Task<Void?> {
         GoogleSignIn.account = null
-        return Task(null)
+        return Task()
     }
 }
 
