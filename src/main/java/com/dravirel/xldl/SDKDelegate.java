@@ -126,11 +126,11 @@ public class SDKDelegate extends PlatformBase
 							EyouSDK.getInstance().initEyouServiceInfo(mActivity, real_server, role_id, sdkUid,
 									new OnActiveInfoListener() {
 										@Override
-										public void onSuccess(ActiveInfoConfig activeInfo1) {
-											boolean isFBshow 		= activeInfo1.isFbShow();
-											boolean isFbEffectShow 	= activeInfo1.isFbEffectShow();
-											boolean isMorePayShow 	= activeInfo1.isMorePayShow();
-											boolean isEvalShow 		= activeInfo1.isEvalShow();
+										public void onSuccess(ActiveInfoConfig activeInfo) {
+											boolean isFBshow 		= activeInfo.isFbShow();
+											boolean isFbEffectShow 	= activeInfo.isFbEffectShow();
+											boolean isMorePayShow 	= activeInfo.isMorePayShow();
+											boolean isEvalShow 		= activeInfo.isEvalShow();
 
 											Log.d(TAG, "isFBshow :" + isFBshow + "＋ isMorePayShow :" + isMorePayShow
 													+ " isFbEffectShow :" + isFbEffectShow + " isEvalShow :" + isEvalShow);
@@ -302,7 +302,7 @@ public class SDKDelegate extends PlatformBase
 					String cpOrderId = pay_data.getString("order_num");
 					// Order number tagged with the channel, e.g. order "A1" gives "A1-xl_eyou_th".
 					String ctext = pay_data.getString("order_num") + "-" + SyConfig.channel;
-					double pay_money = Double.valueOf(pay_data.getDouble("pay_money"));
+					double pay_money = pay_data.getDouble("pay_money");
 					// Rounded to cents: pay_money 8.99 gives round(899.0) = 899, then 899/100.0 =
 					// 8.99, so amount_str is "8.99".
 					double amount = Math.round(pay_money*100)/100.0;
