@@ -132,7 +132,7 @@ object EyouApi {
     }
 
     //  Change_Account
-    fun setAutoLoginStauts(activity: Activity, z: Boolean) {
+    fun setAutoLoginStauts(activity: Activity, autoLogin: Boolean) {
         LogUtil.d("EYOU_6.4.0.0_SDK Change Account")
         GoogleServiceManager.getInstance().signOut()
         FacebookManager.facebookLogout()
@@ -141,7 +141,7 @@ object EyouApi {
         SpUtils.putSpValue(activity, "isChangeAccount", "1")
 
         // The flag is persisted as "1" for true and "0" for false under "auto_default_login".
-        when (z) {
+        when (autoLogin) {
             false -> {
                 SpUtils.putSpValue(activity, "auto_default_login", "0")
             }
@@ -287,7 +287,7 @@ object EyouApi {
             LogUtil.d("payType:GooglePay")
             // "isGoogleBilling" is cleared to "0" before every Google purchase attempt.
             SpUtils.putSpValue(activity, "isGoogleBilling", "0")
-            LogUtil.d("IS_GOOGLE_BILLING:${"0"}")
+            LogUtil.d("IS_GOOGLE_BILLING:0")
 
             // The purchase is started on the main thread, so eyouPay can be called from any
             // thread.
@@ -417,7 +417,7 @@ object EyouApi {
         LogUtil.d("serverId:$serverId,roleId:$roleId,sdkUid:$sdkUid")
         // The forum opens only when "isShowBBS" is "1". Otherwise, including when the key is
         // unset, a toast is shown.
-        val isShowBBS = SpUtils.getSpValue(activity, "isShowBBS", "0").toString()
+        val isShowBBS = SpUtils.getSpValue(activity, "isShowBBS", "0")
         LogUtil.d("isShowBBS:${isShowBBS}")
         if (isShowBBS == "1") {
             activity.runOnUiThread {
@@ -454,7 +454,7 @@ object EyouApi {
         // Any exception while reading the advertising id gives an empty string instead of
         // propagating.
         return try {
-            DeviceUtils.getGoogleAdvertId(activity).toString()
+            DeviceUtils.getGoogleAdvertId(activity)
         } catch (e: Exception) {
             ""
         }

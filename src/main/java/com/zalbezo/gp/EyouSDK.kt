@@ -45,7 +45,7 @@ object EyouSDK {
     fun openCustomerService(serverId: String, roleId: String, sdkUid: String) =
         EyouApi.openCustomerService(activity, serverId, roleId, sdkUid)
 
-    fun setAutoLoginStauts(activity: Activity, z: Boolean) = EyouApi.setAutoLoginStauts(activity, z)
+    fun setAutoLoginStauts(activity: Activity, autoLogin: Boolean) = EyouApi.setAutoLoginStauts(activity, autoLogin)
 
     fun requestPermission(permissions: Array<String>, onPermissionListener: OnPermissionListener) =
         EyouApi.requestPermission(activity, permissions, onPermissionListener)
