@@ -28,20 +28,17 @@ class ForgetPwdController {
         // Checks run in order and stop at the first failure, so only one message is reported.
         // showLoading is called only after all three checks pass.
         if (StringUtils.isNullOrEmpty(username)) {
-            val loginString: String = activity.getString(R.string.account_username_input_text)
-            onRequestForgetPwdListener.onForgetPwdError(loginString)
+            onRequestForgetPwdListener.onForgetPwdError(activity.getString(R.string.account_username_input_text))
             return
         }
 
         if (StringUtils.isNullOrEmpty(email)) {
-            val loginString: String = activity.getString(R.string.email_uncomplete_text)
-            onRequestForgetPwdListener.onForgetPwdError(loginString)
+            onRequestForgetPwdListener.onForgetPwdError(activity.getString(R.string.email_uncomplete_text))
             return
         }
 
         if (!StringUtils.isEmail(email)) {
-            val loginString: String = activity.getString(R.string.email_verification_failure_text)
-            onRequestForgetPwdListener.onForgetPwdError(loginString)
+            onRequestForgetPwdListener.onForgetPwdError(activity.getString(R.string.email_verification_failure_text))
             return
         }
 
@@ -83,12 +80,10 @@ class ForgetPwdController {
             when (data.code) {
 
                 "308" -> {
-                    val loginString: String = activity.getString(R.string.email_error_code_303_text)
-                    listener.onForgetPwdError(loginString)
+                    listener.onForgetPwdError(activity.getString(R.string.email_error_code_303_text))
                 }
                 "310" -> {
-                    val loginString: String = activity.getString(R.string.email_error_code_307_text)
-                    listener.onForgetPwdError(loginString)
+                    listener.onForgetPwdError(activity.getString(R.string.email_error_code_307_text))
                 }
                 else -> {
                     listener.onForgetPwdError(data.msg.toString())
